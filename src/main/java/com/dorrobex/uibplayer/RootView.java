@@ -20,6 +20,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -199,9 +201,8 @@ public class RootView extends RelativeLayout
             String titleColor = "#fff";
             String titleBackgroundColor = "rgba(0,0,0,0)";
             int numberLines = 1;
-            // With no head object, the dp defaults above are used. A missing styles object makes
-            // the whole method end in the catch below.
-            JSONObject headJson = stylesJson.optJSONObject("head");
+            // With no styles or no head object, the dp defaults above are used.
+            JSONObject headJson = stylesJson == null ? null : stylesJson.optJSONObject("head");
             if (null != headJson) {
                 bg = headJson.optString("bg", "rgba(161,161,161,0.5)");
                 height = headJson.optInt("height", 44);
@@ -336,7 +337,7 @@ public class RootView extends RelativeLayout
     private void setFootView() {
         try {
             JSONObject stylesJson = moduleContext.optJSONObject("styles");
-            JSONObject footJson = stylesJson.optJSONObject("foot");
+            JSONObject footJson = stylesJson == null ? null : stylesJson.optJSONObject("foot");
 
             int bottomHeight = 44;//底部栏高度
             String bottomColor = "rgba(161,161,161,0.5)";//底部栏背景色
@@ -866,6 +867,7 @@ public class RootView extends RelativeLayout
         if (null != mFullScreenListener) {
             mFullScreenListener.onFullScreen(false);
         }
+        setFullScreen(isFullScreen);
         callback_click("clickCancelFull");
         callback_state("stateCancelFull");
     }
@@ -883,12 +885,12 @@ public class RootView extends RelativeLayout
             mRoot.setLayoutParams(params);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRoot.getLayoutParams();
-            // These are the constructor's size and offsets, kept so the root can return to its
-            // embedded frame.
+            // The constructor's size, at the view's own origin: the offsets place RootView itself
+            // in the window.
             params.width = mW;
             params.height = mH;
-            params.leftMargin = mX;
-            params.topMargin = mY;
+            params.leftMargin = 0;
+            params.topMargin = 0;
             mRoot.setLayoutParams(params);
         }
     }
@@ -1423,9 +1425,9 @@ public class RootView extends RelativeLayout
                     // GestureDetector gives distances as the last position minus the current one,
                     // so a negative distanceX means the finger moved toward the right.
                     if (distanceX < 0) {
-                        callback_gestrue("gestureSwipeLeft");
-                    } else {
                         callback_gestrue("gestureSwipeRight");
+                    } else {
+                        callback_gestrue("gestureSwipeLeft");
                     }
                 } else {
                     if (distanceY < 0) {
@@ -1443,9 +1445,9 @@ public class RootView extends RelativeLayout
             } else {
                 if (d > 0) {
                     if (distanceX < 0) {
-                        callback_gestrue("gestureSwipeLeft");
-                    } else {
                         callback_gestrue("gestureSwipeRight");
+                    } else {
+                        callback_gestrue("gestureSwipeLeft");
                     }
                 } else {
                     if (distanceY < 0) {
@@ -1509,6 +1511,7 @@ public class RootView extends RelativeLayout
         // -1 means the next gesture reads the current level from the system.
         mVolume = -1;
         mBrightness = -1f;
+        mPreSlidePosition = -1;
 
         ll_control.setVisibility(View.GONE);
         rl_progress.setVisibility(View.GONE);
@@ -1523,9 +1526,11 @@ public class RootView extends RelativeLayout
         Log.e("TAG", "mPreSlidePosition:" + mPreSlidePosition + "  deltaX:" + w + "  total:" + total);
         // mPreSlidePosition adds each scroll step as a share of the duration. distanceX is the
         // last x minus the current x, so moving right adds time. For example, on a 1000 px wide
-        // view with a 600000 ms video, 10 px to the right (distanceX -10) adds 6000 ms. endGesture
-        // does not reset this value, so a later drag continues from where the previous drag left
-        // off. The first drag starts from -1, not from the playback position.
+        // view with a 600000 ms video, 10 px to the right (distanceX -10) adds 6000 ms. Each drag
+        // starts from the playback position, since endGesture resets the value to -1.
+        if (mPreSlidePosition == -1) {
+            mPreSlidePosition = mBdCloudVideoView.getCurrentPosition();
+        }
         mPreSlidePosition += -distanceX / getWidth() * total;
         // Clamps the slide position to 0..total, so the seek bar, progress bar and seekTo below
         // never get a value outside the video.
@@ -1614,8 +1619,6 @@ public class RootView extends RelativeLayout
         float y = mOldY - e2.getY();
         float x = mOldX - e2.getX();
         float percent = y / getHeight();
-        // 当前的触摸点y的所在位置
-        int flag = (int) e2.getRawY();
         ll_control.setVisibility(VISIBLE);
         iv_video_control.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_uibplayer_brightness"));
         if (mBrightness < 0) {
@@ -1630,10 +1633,10 @@ public class RootView extends RelativeLayout
             }
         }
         WindowManager.LayoutParams lpa = ((Activity) mContext).getWindow().getAttributes();
-        // The new brightness is the start value plus (mOldY - flag) / height, clamped to
-        // 0.01..1.0. For example, 0.5 with mOldY - flag = 200 on a 1000 px view becomes 0.7, shown
-        // as 70%.
-        lpa.screenBrightness = mBrightness + (mOldY - flag) / getHeight();
+        // The new brightness is the start value plus the share of the height dragged up, clamped
+        // to 0.01..1.0. For example, 0.5 with a 200 px drag up on a 1000 px view becomes 0.7,
+        // shown as 70%.
+        lpa.screenBrightness = mBrightness + percent;
         if (lpa.screenBrightness > 1.0f) {
             lpa.screenBrightness = 1.0f;
         } else if (lpa.screenBrightness < 0.01f) {
@@ -1648,9 +1651,7 @@ public class RootView extends RelativeLayout
         try {
             if (moduleContext_gesture != null) {
                 JSONObject result = new JSONObject();
-                // Swipe events go out under the key gestureTap, while the tap handlers use
-                // eventType. Gesture listeners must read both keys.
-                result.put("gestureTap", type);
+                result.put("eventType", type);
                 moduleContext_gesture.success(result, false);
             }
         } catch (JSONException e) {

@@ -496,17 +496,16 @@ public class WebBrowserModule extends UZModule {
                 moduleContext.success(ret, true);
                 return;
             }
-            mWebView2.loadUrl(url);
             JSONObject headers = moduleContext.optJSONObject("headers");
+            final Map<String, String> headersMap = new HashMap<String, String>();
             if (headers != null) {
                 Iterator<String> keys = headers.keys();
-                final Map<String, String> headersMap = new HashMap<String, String>();
                 while (keys.hasNext()) {
                     String k = keys.next();
                     headersMap.put(k, headers.optString(k));
                 }
-                mWebView2.getSettingsExtension().setAdditionalHttpHeaders(headersMap);
             }
+            mWebView2.loadUrl(url, headersMap);
             JSONUtil.put(ret, "code", 0);
             JSONUtil.put(ret, "msg", "ok");
             moduleContext.success(ret, true);
@@ -975,8 +974,8 @@ public class WebBrowserModule extends UZModule {
 
         showAlert = moduleContext.optBoolean("showAlert", showAlert);
 
-        if (mWebView != null) {
-            close();
+        if (mWebView2 != null) {
+            jsmethod_closeView(moduleContext);
         }
 
         mWebView2 = new X5WebView2(getContext(), null, this, url, moduleContext);

@@ -85,29 +85,26 @@ public class X5WebView2 extends WebView {
                             return true;
                         }
                     }
-                    // 将非http开头如：tell 邮箱、 联系电话等之类操作处理
-                    if (null != url && !url.startsWith("http")) {
-                        try {
-                            Uri uri = Uri.parse(url);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                            intent.setComponent(null);
-                            module.getContext().startActivity(intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                        return true;
-
-                    } else {
-
-                        return false;
-
+                }
+                // 将非http开头如：tell 邮箱、 联系电话等之类操作处理
+                if (null != url && !url.startsWith("http")) {
+                    try {
+                        Uri uri = Uri.parse(url);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        module.getContext().startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
-                }
+                    return true;
 
-                return false;
+                } else {
+
+                    return false;
+
+                }
             }
 
             public WebResourceResponse shouldInterceptRequest(WebView arg0, String url) {
@@ -356,14 +353,13 @@ public class X5WebView2 extends WebView {
         WebSettings webSetting = this.getSettings();
 
         JSONObject headers = moduleContext.optJSONObject("headers");
+        Map<String, String> headersMap = new HashMap<>();
         if (headers != null) {
             Iterator<String> keys = headers.keys();
-            Map<String, String> headersMap = new HashMap<>();
             while (keys.hasNext()) {
                 String k = keys.next();
                 headersMap.put(k, headers.optString(k));
             }
-            this.getSettingsExtension().setAdditionalHttpHeaders(headersMap);
         }
 
 
@@ -398,7 +394,7 @@ public class X5WebView2 extends WebView {
         webSetting.setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         long time = System.currentTimeMillis();
-        loadUrl(url);
+        loadUrl(url, headersMap);
         TbsLog.d("time-cost", "cost time: " + (System.currentTimeMillis() - time));
         CookieSyncManager.createInstance(getContext());
         CookieSyncManager.getInstance().sync();
