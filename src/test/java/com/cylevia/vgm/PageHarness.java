@@ -16,14 +16,17 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** A page window of the engine stand-in, and the page's calls of module methods. */
 public final class PageHarness {
 
+    public final ActivityController<PageActivity> controller;
     public final PageActivity window;
 
     public PageHarness(String config) {
-        window = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("config", config)).setup().get();
+        controller = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("config", config)).setup();
+        window = controller.get();
     }
 
     /** Calls module.method(params) as the page does: each callback's ret, or {err}, joins the list. */
