@@ -62,10 +62,13 @@ public class Example {
         // The device's media: the sample video, 2 min 5 s long.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(125000, 100));
         window = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("config", CONFIG)).setup().get();
+        // The page's window is light grey, so the modules' views stand out in the picture.
+        ((View) window.getPage().getParent()).setBackgroundColor(0xFFD0D0D0);
 
         WebBrowserModule browser = new WebBrowserModule(window.getPage());
         call(browser, "setEventListener", "{}");
-        call(browser, "openFrame", "{url: 'https://example.org/', rect: {x: 0, y: 0, w: 320, h: 200}}");
+        call(browser, "openFrame", "{url: 'https://example.org/', rect: {x: 10, y: 10, w: 300, h: 190}}");
+        call(browser, "setBackgroundTransparent", "{backgroundTransparent: false}");
         call(browser, "setUserAgent", "{userAgent: 'VgmBrowser/1.0'}");
         call(browser, "getUserAgent", "{}");
         call(browser, "getPageInfo", "{}");

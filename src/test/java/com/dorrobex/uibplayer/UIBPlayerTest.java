@@ -138,9 +138,11 @@ public class UIBPlayerTest {
         assertEquals(320, view.getLayoutParams().width);
         assertEquals(240, view.getLayoutParams().height);
         assertFalse(video().isPlaying());
+        assertEquals(View.VISIBLE, find(R.id.coverbg).getVisibility());
         find(R.id.iv_play).performClick();
         PageHarness.idle(10);
         assertTrue(video().isPlaying());
+        assertEquals(View.GONE, find(R.id.coverbg).getVisibility());
         assertEquals(List.of("clickPlay"), values(clicks, "click"));
     }
 

@@ -70,9 +70,14 @@ public class WebBrowserModuleTest {
     @Test
     public void openWinStartsTheToolbarWindowWhoseButtonsActOnThePage() throws Exception {
         assertEquals(0, page.call(browser, "openWin", "{url: 'https://a.example/'}").get(0).getInt("code"));
+        List<JSONObject> events = page.call(browser, "setEventListener", "{}");
         ActivityController<BrowserActivity> win = Robolectric.buildActivity(BrowserActivity.class, started()).setup();
         ShadowWebView web = shadowOf((WebView) win.get().mWebView.getView());
         assertEquals("https://a.example/", web.getLastLoadedUrl());
+        web.getWebViewClient().onPageFinished((WebView) win.get().mWebView.getView(), "https://a.example/");
+        assertEquals("pageFinished", events.get(0).getString("msg"));
+        assertEquals(Common.getJS(), web.getLastEvaluatedJavascript());
+        assertTrue(web.getJavascriptInterface("$_android_api") instanceof API);
         web.getWebChromeClient().onReceivedTitle((WebView) win.get().mWebView.getView(), "Page A");
         assertEquals("Page A", ((TextView) win.get().findViewById(R.id.textView)).getText().toString());
 
