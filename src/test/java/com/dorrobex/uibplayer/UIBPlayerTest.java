@@ -101,17 +101,25 @@ public class UIBPlayerTest {
     /** A finger from (x0, y0) to (x1, y1) on the video, in ten moves, then lifted. */
     void drag(float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
-        video().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
-            video().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+            touch(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
-        video().dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+        touch(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The event as the window hands it on: raw coordinates on the screen, local ones in the view. */
+    void touch(MotionEvent local) {
+        MotionEvent onScreen = MotionEvent.obtain(local.getDownTime(), local.getEventTime(), local.getAction(),
+                local.getX(), local.getY() + view.getTop(), 0);
+        onScreen.offsetLocation(0, -view.getTop());
+        video().dispatchTouchEvent(onScreen);
     }
 
     void tap(long downAt) {
-        video().dispatchTouchEvent(MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, 160, 120, 0));
-        video().dispatchTouchEvent(MotionEvent.obtain(downAt, downAt + 20, MotionEvent.ACTION_UP, 160, 120, 0));
+        touch(MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, 160, 120, 0));
+        touch(MotionEvent.obtain(downAt, downAt + 20, MotionEvent.ACTION_UP, 160, 120, 0));
     }
 
     @Test
