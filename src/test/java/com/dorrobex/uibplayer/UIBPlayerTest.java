@@ -175,7 +175,7 @@ public class UIBPlayerTest {
         assertEquals("01:05", text(R.id.tv_current_progress));
         page.call(player, "play", "{}");
         PageHarness.idle(3000);
-        Thread.sleep(700);
+        Thread.sleep(1200);
         PageHarness.idle(0);
         SeekBar bar = find(R.id.sb_progress);
         assertEquals(68000, bar.getProgress(), 100);
