@@ -1,6 +1,7 @@
 package cn.elvovik.app.apicloud.webbrowser2018;
 
 import android.graphics.PorterDuff;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,7 +40,7 @@ public class BrowserActivity2 extends BrowserActivity {
             mTitle.setTextColor(UZUtility.parseCssColor(param.getTextColor()));
         }
         if (!TextUtils.isEmpty(param.getProgressColor())) {
-            mProgressBar.getProgressDrawable().setColorFilter(UZUtility.parseCssColor(param.getProgressColor()), PorterDuff.Mode.SRC_IN);
+            ((LayerDrawable) mProgressBar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).setColorFilter(UZUtility.parseCssColor(param.getProgressColor()), PorterDuff.Mode.SRC_IN);
             mProgressBar.getLayoutParams().height = Math.round(param.getProgressHeight() * getResources().getDisplayMetrics().density);
         }
         mWebView.setDayOrNight(param.isDayOrNight());

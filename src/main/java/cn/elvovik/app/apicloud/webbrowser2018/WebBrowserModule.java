@@ -149,10 +149,7 @@ public class WebBrowserModule extends UZModule {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String expectUrl) {
-                if (filterUrls == null || filterUrls.length() == 0) {
-                    return false;
-                }
-                for (int i = 0; i < filterUrls.length(); i++) {
+                for (int i = 0; filterUrls != null && i < filterUrls.length(); i++) {
                     String filterUrl = filterUrls.optString(i);
                     if (expectUrl.matches(filterUrl)) {
                         JSONObject ret = new JSONObject();

@@ -14,11 +14,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -105,9 +107,20 @@ public class WebBrowserModuleTest {
         assertEquals(0xFFFFFFFF, win.mTitle.getCurrentTextColor());
         assertEquals(5, win.mProgressBar.getLayoutParams().height);
 
+        LayerDrawable bar = (LayerDrawable) win.mProgressBar.getProgressDrawable();
+        assertNull(bar.findDrawableByLayerId(android.R.id.background).getColorFilter());
+        assertNotNull(bar.findDrawableByLayerId(android.R.id.progress).getColorFilter());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(40, win.mProgressBar.getProgress());
-        win.findViewById(R.id.btnExit1).performClick();
+
+        Button back = win.findViewById(R.id.btnBack1);
+        Button close = win.findViewById(R.id.btnExit1);
+        assertTrue(back.getWidth() > 0 && close.getWidth() > 0);
+        shadowOf(web).pushEntryToHistory("https://a.example/");
+        shadowOf(web).pushEntryToHistory("https://b.example/");
+        back.performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        close.performClick();
         assertTrue(win.isFinishing());
     }
 
@@ -216,6 +229,8 @@ public class WebBrowserModuleTest {
     @Test
     public void filterStopsAndReportsMatchingNavigationsAndNonHttpLinksOpenAnApp() throws Exception {
         ShadowWebView web = frame("{url: 'https://a.example/'}");
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(frameView(), "mailto:a@b.example"));
+        assertEquals("mailto:a@b.example", started().getDataString());
         List<JSONObject> reports = page.call(browser, "filter", "{urls: ['.*/ads/.*', 'https://b\\\\.example/x']}");
         WebViewClient client = web.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(frameView(), "https://a.example/ads/1"));
