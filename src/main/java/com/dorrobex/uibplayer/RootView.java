@@ -764,31 +764,16 @@ public class RootView extends RelativeLayout
     private void setPlayState() {
         //点击播放暂停图片隐藏
         mBdCloudVideoView.setVisibility(View.VISIBLE);
-        // The first tap assumes autoPlay has already started the video and pauses it without
-        // checking isPlaying. Later taps toggle based on the player's real state.
-        if (isFirstTime) {
-            isFirstTime = false;
-            if (autoPlay) {
-                setPlayImage(mPlayImgPath, true);
-                mBdCloudVideoView.pause();
-                callback_click("clickPause");
-            } else {
-                mCoverImg.setVisibility(GONE);
-                setPlayImage(mPauseImgPath, false);
-                mBdCloudVideoView.start();
-                callback_click("clickPlay");
-            }
+        // Each tap toggles on the player's real state.
+        if (mBdCloudVideoView.isPlaying()) {
+            setPlayImage(mPlayImgPath, true);
+            mBdCloudVideoView.pause();
+            callback_click("clickPause");
         } else {
-            if (mBdCloudVideoView.isPlaying()) {
-                setPlayImage(mPlayImgPath, true);
-                mBdCloudVideoView.pause();
-                callback_click("clickPause");
-            } else {
-                mCoverImg.setVisibility(GONE);
-                setPlayImage(mPauseImgPath, false);
-                mBdCloudVideoView.start();
-                callback_click("clickPlay");
-            }
+            mCoverImg.setVisibility(GONE);
+            setPlayImage(mPauseImgPath, false);
+            mBdCloudVideoView.start();
+            callback_click("clickPlay");
         }
     }
 
@@ -914,6 +899,8 @@ public class RootView extends RelativeLayout
 
     public void play() {
         if (mBdCloudVideoView != null) {
+            mBdCloudVideoView.setVisibility(View.VISIBLE);
+            mCoverImg.setVisibility(GONE);
             setPlayImage(mPauseImgPath, false);
             mBdCloudVideoView.start();
         }
@@ -1245,10 +1232,12 @@ public class RootView extends RelativeLayout
     }
 
     public void replay(UZModuleContext moduleContext) {
-        // Switches to a new source in place without setting isReplay. start is called directly,
-        // and a missing or empty title clears the title text.
+        // Switches to a new source in place; isReplay makes onPrepared start it and leave it shown.
+        // A missing or empty title clears the title text.
         if (mBdCloudVideoView != null) {
+            isReplay = true;
             mBdCloudVideoView.setVisibility(View.VISIBLE);
+            mCoverImg.setVisibility(GONE);
             //重播
             mBdCloudVideoView.stopPlayback();//停止
             callback_state("stateStop");

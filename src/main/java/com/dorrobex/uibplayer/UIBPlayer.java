@@ -72,8 +72,8 @@ public class UIBPlayer extends UZModule {
             mRootView = new RootView(context(), moduleContext,
                     UZUtility.dipToPix(mW), UZUtility.dipToPix(mH),
                     UZUtility.dipToPix(mX), UZUtility.dipToPix(mY));
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mW, mH);
-            params.setMargins(mX, mY, 0, 0);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(UZUtility.dipToPix(mW), UZUtility.dipToPix(mH));
+            params.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
             insertViewToCurWindow(mRootView, params, fixedOn, fixed);
             // 处理RootView切换全屏之后的回调
             mRootView.setOnFullScreenListener(new RootView.OnFullScreenListener() {

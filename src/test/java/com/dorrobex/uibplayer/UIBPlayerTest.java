@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,8 @@ import com.cylevia.vgm.PageHarness;
 import com.cylevia.vgm.R;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -122,9 +128,25 @@ public class UIBPlayerTest {
         touch(MotionEvent.obtain(downAt, downAt + 20, MotionEvent.ACTION_UP, 160, 120, 0));
     }
 
+    /** An 8x6 image among the widget's files. */
+    void png(String name) throws Exception {
+        File file = new File(page.window.getFilesDir(), "widget/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    int imageWidth(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable().getCurrent()).getBitmap().getWidth();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openShowsThePlayerAtItsRectWithBarsAndPlays() throws Exception {
-        open("{path: '" + VIDEO + "', " + RECT + ", coverImg: '', styles: {head: {backBtn: {},"
+        png("cover.png");
+        png("a.png");
+        open("{path: '" + VIDEO + "', " + RECT + ", coverImg: 'widget://cover.png', styles: {head: {backBtn: {},"
                 + " titleLabel: {title: 'Film'}, customButtons: [{img: 'widget://a.png'}]}}}");
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(40, lp.topMargin);
@@ -132,6 +154,8 @@ public class UIBPlayerTest {
         assertEquals(240, lp.height);
         assertEquals("Film", text(R.id.tv_title));
         assertEquals(1, ((ViewGroup) find(R.id.rl_right)).getChildCount());
+        assertEquals(8, imageWidth((ImageView) ((ViewGroup) find(R.id.rl_right)).getChildAt(0)));
+        assertEquals(8, imageWidth(find(R.id.coverbg)));
         assertEquals(View.VISIBLE, find(R.id.rl_bottom).getVisibility());
         assertTrue(video().isPlaying());
         assertEquals(View.GONE, find(R.id.coverbg).getVisibility());
@@ -155,6 +179,27 @@ public class UIBPlayerTest {
     }
 
     @Test
+    public void withAutoPlayOffThePagesPlayAndReplayShowTheVideo() throws Exception {
+        open("{path: '" + VIDEO + "', autoPlay: false}");
+        page.call(player, "play", "{}");
+        PageHarness.idle(10);
+        assertTrue(video().isPlaying());
+        assertEquals(View.VISIBLE, video().getVisibility());
+        assertEquals(View.GONE, find(R.id.coverbg).getVisibility());
+        find(R.id.iv_play).performClick();
+        assertFalse(video().isPlaying());
+        assertEquals(List.of("clickPause"), values(clicks, "click"));
+
+        page.call(player, "close", "{}");
+        open("{path: '" + VIDEO + "', autoPlay: false}");
+        page.call(player, "replay", "{path: '" + VIDEO2 + "', title: 'Two'}");
+        PageHarness.idle(10);
+        assertTrue(video().isPlaying());
+        assertEquals(View.VISIBLE, video().getVisibility());
+        assertEquals(View.GONE, find(R.id.coverbg).getVisibility());
+    }
+
+    @Test
     public void playPauseAndTheSeekBarFollowThePlayer() throws Exception {
         open("{path: '" + VIDEO + "', " + RECT + "}");
         states.clear();
@@ -164,11 +209,15 @@ public class UIBPlayerTest {
         page.call(player, "play", "{}");
         PageHarness.idle(10);
         assertTrue(video().isPlaying());
+        page.call(player, "pause", "{}");
+        find(R.id.iv_play).performClick();
+        PageHarness.idle(10);
+        assertTrue(video().isPlaying());
         find(R.id.iv_play).performClick();
         PageHarness.idle(10);
         assertFalse(video().isPlaying());
-        assertEquals(List.of("statePaused", "statePlaying", "statePaused"), values(states, "state"));
-        assertEquals(List.of("clickPause"), values(clicks, "click"));
+        assertEquals(List.of("statePaused", "statePlaying", "statePaused", "statePlaying", "statePaused"), values(states, "state"));
+        assertEquals(List.of("clickPlay", "clickPause"), values(clicks, "click"));
 
         seekBarTo(65000);
         assertEquals(65000, video().getCurrentPosition());
@@ -233,6 +282,19 @@ public class UIBPlayerTest {
         find(R.id.iv_full_screen).performClick();
         assertEquals(List.of("clickFullScreen", "clickCancelFull", "clickFullScreen"), values(clicks, "click"));
         assertTrue(values(states, "state").containsAll(List.of("stateFullScreen", "stateCancelFull")));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void onADenseDisplayOpenPlacesTheRectWhereCancelFullScreenRestoresIt() throws Exception {
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        open("{path: '" + VIDEO + "', rect: {x: 10, y: 60, w: 300, h: 200}}");
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(List.of(20, 120, 600, 400), List.of(lp.leftMargin, lp.topMargin, lp.width, lp.height));
+        page.call(player, "fullScreen", "{}");
+        page.call(player, "cancelFullScreen", "{}");
+        lp = (FrameLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(List.of(20, 120, 600, 400), List.of(lp.leftMargin, lp.topMargin, lp.width, lp.height));
     }
 
     @Test
