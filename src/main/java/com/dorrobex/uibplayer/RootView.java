@@ -67,7 +67,6 @@ public class RootView extends RelativeLayout
     boolean mHeadHide = false;
     boolean mBottomHide = false;
 
-    private boolean isFirstTime = true;
     private boolean isComplete = false;
 
     private View mView;
@@ -766,13 +765,10 @@ public class RootView extends RelativeLayout
         mBdCloudVideoView.setVisibility(View.VISIBLE);
         // Each tap toggles on the player's real state.
         if (mBdCloudVideoView.isPlaying()) {
-            setPlayImage(mPlayImgPath, true);
-            mBdCloudVideoView.pause();
+            pause();
             callback_click("clickPause");
         } else {
-            mCoverImg.setVisibility(GONE);
-            setPlayImage(mPauseImgPath, false);
-            mBdCloudVideoView.start();
+            play();
             callback_click("clickPlay");
         }
     }
@@ -1207,7 +1203,6 @@ public class RootView extends RelativeLayout
             // nothing. The keep-screen-on flag set in the constructor is cleared to match.
             mBdCloudVideoView.release();
         }
-        isFirstTime = true;
         mBdCloudVideoView = null;
         stopPositionTimer();
         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
