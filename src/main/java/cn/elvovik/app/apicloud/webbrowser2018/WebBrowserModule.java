@@ -313,6 +313,12 @@ public class WebBrowserModule extends UZModule {
                                         result.confirm();
                                     }
                                 })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .create()
                         .show();
 
@@ -344,11 +350,16 @@ public class WebBrowserModule extends UZModule {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-                                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                try {
+                                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                    }
+                                    downloadManager.enqueue(request);
+                                } catch (IllegalArgumentException e) {
+                                    //DownloadManager只能下载http/https链接，防止crash
+                                    e.printStackTrace();
                                 }
-                                downloadManager.enqueue(request);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,6 +64,15 @@ public class WebBrowserModuleTest {
     ShadowWebView frame(String params) throws Exception {
         assertEquals(0, page.call(browser, "openFrame", params).get(0).getInt("code"));
         return shadowOf(frameView());
+    }
+
+    /** The page's alert dialog, dismissed with the back button, cancels the page's alert. */
+    void backOnAlertAnswersThePage(WebView web) {
+        JsResult result = new JsResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "https://a.example/", "hi", result));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        PageHarness.idle(0);
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     Intent started() {
@@ -305,6 +315,8 @@ public class WebBrowserModuleTest {
         page.call(browser, "setShowAlert", "{showAlert: false}");
         assertFalse(chrome.onJsAlert(frameView(), "https://a.example/", "quiet", null));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        page.call(browser, "setShowAlert", "{showAlert: true}");
+        backOnAlertAnswersThePage(frameView());
     }
 
     @Test
@@ -328,6 +340,7 @@ public class WebBrowserModuleTest {
         assertEquals("u", shadowOf(web).getLastAdditionalHttpHeaders().get("X-Token"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:a@b.example"));
         assertEquals("mailto:a@b.example", started().getDataString());
+        backOnAlertAnswersThePage(web);
 
         page.call(browser, "openView", "{url: 'https://d.example/'}");
         X5WebView2 second = page.find(X5WebView2.class);
@@ -372,5 +385,14 @@ public class WebBrowserModuleTest {
         PageHarness.idle(0);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(Uri.parse("https://a.example/files/app.apk"), shadowOf(shadowOf(manager).getRequest(0)).getUri());
+
+        // DownloadManager takes only http(s): a blob link, in the frame or the view, enqueues nothing and crashes nothing.
+        page.call(browser, "openView", "{url: 'https://a.example/'}");
+        for (WebView from : new WebView[]{frameView(), (WebView) page.find(X5WebView2.class).getView()}) {
+            shadowOf(from).getDownloadListener().onDownloadStart("blob:https://a.example/1", "ua", "", "video/mp4", 10);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            PageHarness.idle(0);
+        }
+        assertEquals(1, shadowOf(manager).getRequestCount());
     }
 }

@@ -292,6 +292,11 @@ public class X5WebView2 extends WebView {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
                         }).create();
                 alertDialog.show();
 
@@ -317,11 +322,16 @@ public class X5WebView2 extends WebView {
 
                     public void onClick(DialogInterface arg0, int arg1) {
                         DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        try {
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            }
+                            downloadManager.enqueue(request);
+                        } catch (IllegalArgumentException e) {
+                            //DownloadManager只能下载http/https链接，防止crash
+                            e.printStackTrace();
                         }
-                        downloadManager.enqueue(request);
                     }
 
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
