@@ -49,9 +49,9 @@ public enum UserAgentPlaceholder {
                 }
             };
         // Tokens are replaced in declaration order, so text inserted for UA is still searched for
-        // the tokens that follow it.
+        // the tokens that follow it. A token with no value, such as ROOT or TOUCHABLE, is removed.
         for (UserAgentPlaceholder element : UserAgentPlaceholder.values()) {
-            builder.replaceAll(element.getPlaceholder(), map.get(element));
+            builder.replaceAll(element.getPlaceholder(), map.get(element) == null ? "" : map.get(element));
         }
         return builder.build();
     }

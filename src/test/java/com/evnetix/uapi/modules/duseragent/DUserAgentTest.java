@@ -29,6 +29,11 @@ public class DUserAgentTest {
         assertEquals("success", answers.get(0).getString("status"));
         assertEquals(own + " Vgm/1.0.3 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") Vgm/3",
                 page.window.getPage().getSettings().getUserAgentString());
+
+        // Placeholders with no value are emptied.
+        page = new PageHarness("{dUserAgent: {userAgent: '%%UA%% r%%ROOT%%t%%TOUCHABLE%%'}}");
+        assertEquals("success", page.call(new DUserAgent(page.window.getPage()), "init", "{}").get(0).getString("status"));
+        assertEquals(own + " rt", page.window.getPage().getSettings().getUserAgentString());
     }
 
     @Test
