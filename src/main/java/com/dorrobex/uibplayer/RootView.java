@@ -208,11 +208,17 @@ public class RootView extends RelativeLayout
                 marginTop = headJson.optInt("marginTop", 0);
                 mHeadHide = headJson.optBoolean("hide", false);
                 JSONObject backJson = headJson.optJSONObject("backBtn");
+                if (backJson == null) {
+                    backJson = new JSONObject();
+                }
                 badkSize = backJson.optInt("size", 44);
                 backImgPath = moduleContext.makeRealPath(backJson.optString("backImg"));
                 marginLeft = backJson.optInt("marginLeft", 5);
 
                 JSONObject titleLabelJson = headJson.optJSONObject("titleLabel");
+                if (titleLabelJson == null) {
+                    titleLabelJson = new JSONObject();
+                }
                 titleText = titleLabelJson.optString("title");
                 titleSize = titleLabelJson.optInt("size", 20);
                 titleColor = titleLabelJson.optString("color", "#fff");
@@ -1205,6 +1211,10 @@ public class RootView extends RelativeLayout
         }
         mBdCloudVideoView = null;
         stopPositionTimer();
+        if (barTimer != null) {
+            barTimer.cancel();
+            barTimer = null;
+        }
         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -1526,7 +1536,8 @@ public class RootView extends RelativeLayout
         }
         rl_progress.setVisibility(View.VISIBLE);
 
-        if (mPreSlidePosition != -1) {
+        // Until the duration is known there is nothing to seek to.
+        if (mPreSlidePosition != -1 && total > 0) {
             //获取当前进度
             long realPro = mSeekBar.getMax() * mPreSlidePosition / total;
             Log.e("TAG", "总长度：" + progressBar.getMax());

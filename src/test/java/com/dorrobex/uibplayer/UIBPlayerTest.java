@@ -176,6 +176,13 @@ public class UIBPlayerTest {
         assertTrue(video().isPlaying());
         assertEquals(View.GONE, find(R.id.coverbg).getVisibility());
         assertEquals(List.of("clickPlay"), values(clicks, "click"));
+
+        // A head style without backBtn or titleLabel still sets up the head.
+        page.call(player, "close", "{}");
+        open("{path: '" + VIDEO + "', styles: {head: {height: 30}}}");
+        assertEquals(30, find(R.id.rl_head).getLayoutParams().height);
+        page.call(player, "controlViewShow", "{name: 'head', show: false}");
+        assertEquals(View.INVISIBLE, find(R.id.rl_head).getVisibility());
     }
 
     @Test
@@ -397,6 +404,12 @@ public class UIBPlayerTest {
         gestures.clear();
         drag(182, 120, 150, 120);
         assertEquals("gestureSwipeLeft", gestures.get(0).getString("eventType"));
+
+        // Before a duration is known, a drag in the middle seeks nowhere.
+        page.call(player, "replay", "{path: 'http://vod.example/broken.mp4'}");
+        PageHarness.idle(10);
+        drag(150, 120, 182, 120);
+        assertEquals(0, video().getCurrentPosition());
     }
 
     @Test
