@@ -41,7 +41,7 @@ public class BrowserActivity2 extends BrowserActivity {
         }
         if (!TextUtils.isEmpty(param.getProgressColor())) {
             ((LayerDrawable) mProgressBar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).setColorFilter(UZUtility.parseCssColor(param.getProgressColor()), PorterDuff.Mode.SRC_IN);
-            mProgressBar.getLayoutParams().height = Math.round(param.getProgressHeight() * getResources().getDisplayMetrics().density);
+            mProgressBar.getLayoutParams().height = UZUtility.dipToPix(param.getProgressHeight());
         }
         mWebView.setDayOrNight(param.isDayOrNight());
         mWebView.getSettings().setSupportZoom(data.getBoolean("supportZoom", false));
