@@ -8,7 +8,7 @@ import android.os.Build;
 public class AppInfoUtils {
 
     public static String getAppName(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         return getAppLabel(context, packageInfo);
     }
 
@@ -27,7 +27,7 @@ public class AppInfoUtils {
     /**
      * Returns null when the package is not found; callers then return "", -1 or null.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
 
         try {
@@ -41,11 +41,11 @@ public class AppInfoUtils {
 
     public static long getVersionCode(Context context) {
         long code = -1;
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             // Before API 28 only the int versionCode exists; getLongVersionCode needs API 28 or
             // later.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 code = packageInfo.versionCode;
             } else {
                 code = packageInfo.getLongVersionCode();
@@ -56,7 +56,7 @@ public class AppInfoUtils {
 
     public static String getVersionName(Context context) {
         String name = null;
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             name = packageInfo.versionName;
         }

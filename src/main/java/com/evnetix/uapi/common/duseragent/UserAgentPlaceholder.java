@@ -21,15 +21,15 @@ public enum UserAgentPlaceholder {
     ROOT("%%ROOT%%"),
     TOUCHABLE("%%TOUCHABLE%%");
 
-    private String operat;
+    private String placeholder;
     private static Map<UserAgentPlaceholder, String> map;
 
-    UserAgentPlaceholder(String operat) {
-        this.operat = operat;
+    UserAgentPlaceholder(String placeholder) {
+        this.placeholder = placeholder;
     }
 
     public String getPlaceholder() {
-        return operat;
+        return placeholder;
     }
 
     public static String buildUserAgent(String ua, WebView webView, Context context) {

@@ -11,13 +11,13 @@ public class UserAgentTemplate {
      * Replaces the leftmost match and reports whether one was found.
      */
     private boolean replaceFirst(String pattern, String replacement) {
-        boolean isRepalced = false;
+        boolean isReplaced = false;
         int i = this.builder.indexOf(pattern);
         if (-1 < i) {
             this.builder = this.builder.replace(i, pattern.length() + i, replacement);
-            isRepalced = true;
+            isReplaced = true;
         }
-        return isRepalced;
+        return isReplaced;
     }
 
     /**

@@ -26,14 +26,14 @@ public class DUserAgent extends UZModule {
         }
     }
 
-    private void setUserAgent(UZModuleContext moduleContext, String fromat){
+    private void setUserAgent(UZModuleContext moduleContext, String format){
 
         // Stops before buildUserAgent and setUserAgent can receive a null WebView; the caller has
         // already been sent the error.
         if(!checkReady(moduleContext)) return;
         UserAgentParams.Builder builder = new UserAgentParams.Builder();
 
-        String userAgent = UserAgentPlaceholder.buildUserAgent(fromat, webView, moduleContext.getContext());
+        String userAgent = UserAgentPlaceholder.buildUserAgent(format, webView, moduleContext.getContext());
 
         WebViewUserAgent.setUserAgent(userAgent, webView);
         builder.put("status", "success").put("msg", "UserAgent设置成功");
