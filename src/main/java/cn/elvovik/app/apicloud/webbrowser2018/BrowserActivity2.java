@@ -32,7 +32,7 @@ public class BrowserActivity2 extends BrowserActivity {
         super.onCreate(savedInstanceState);
         ParamDTO param = (ParamDTO) data.getSerializable("UZModuleContext");
         View titleBar = findViewById(R.id.toolbar1);
-        titleBar.setVisibility(param.isTitleBarisibleVery() ? View.VISIBLE : View.GONE);
+        titleBar.setVisibility(param.isTitleBarVisible() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(param.getBg())) {
             titleBar.setBackgroundColor(UZUtility.parseCssColor(param.getBg()));
         }

@@ -397,13 +397,13 @@ public class WebBrowserModule extends UZModule {
 
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getContext().getDir("appcache", 0)
+        webSetting.setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE)
                 .getPath());
         webSetting.setDatabasePath(this.getContext()
-                .getDir("databases", 0).getPath());
+                .getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting
                 .setGeolocationDatabasePath(this.getContext()
-                        .getDir("geolocation", 0).getPath());
+                        .getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         long time = System.currentTimeMillis();
 
@@ -739,10 +739,10 @@ public class WebBrowserModule extends UZModule {
 
     public void jsmethod_clearCookie(final UZModuleContext moduleContext) {
         CookieSyncManager.createInstance(getContext());
-        CookieManager cme = CookieManager.getInstance();
-        cme.setAcceptCookie(true);
-        cme.removeSessionCookie();
-        cme.removeAllCookie();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookie();
+        cookieManager.removeAllCookie();
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
@@ -762,13 +762,13 @@ public class WebBrowserModule extends UZModule {
         }
         JSONObject obj = moduleContext.optJSONObject("cookie");
         CookieSyncManager.createInstance(getContext());
-        CookieManager cme = CookieManager.getInstance();
-        cme.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
         if (obj != null) {
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                cme.setCookie(url, key + "=" + obj.optString(key));
+                cookieManager.setCookie(url, key + "=" + obj.optString(key));
             }
         }
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -789,26 +789,26 @@ public class WebBrowserModule extends UZModule {
             return;
         }
         CookieSyncManager.createInstance(getContext());
-        CookieManager cme = CookieManager.getInstance();
-        cme.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
 
         JSONObject obj = moduleContext.optJSONObject("cookie");
         if (obj != null) {
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                cme.setCookie(domain, key + "=" + obj.optString(key));
+                cookieManager.setCookie(domain, key + "=" + obj.optString(key));
             }
         }
 
         String cookieStr = moduleContext.optString("cookieStr", null);
         if (cookieStr != null && cookieStr.trim().length() > 0) {
-            String[] ss = cookieStr.split(";");
-            for (String s : ss) {
-                if (s == null || s.trim().length() == 0) {
+            String[] cookies = cookieStr.split(";");
+            for (String cookie : cookies) {
+                if (cookie == null || cookie.trim().length() == 0) {
                     continue;
                 }
-                cme.setCookie(domain, s);
+                cookieManager.setCookie(domain, cookie);
             }
         }
 
@@ -899,7 +899,7 @@ public class WebBrowserModule extends UZModule {
 
         JSONObject titleBar = moduleContext.optJSONObject("titleBar");
         if (titleBar != null) {
-            paramDTO.setTitleBarisibleVery(titleBar.optBoolean("visible", false));
+            paramDTO.setTitleBarVisible(titleBar.optBoolean("visible", false));
             paramDTO.setBg(titleBar.optString("bg"));
             paramDTO.setTextColor(titleBar.optString("textColor"));
         }
@@ -940,13 +940,13 @@ public class WebBrowserModule extends UZModule {
             x = rect.optInt("x", -1);
             y = rect.optInt("y", -1);
 
-            int testMarginLeft = rect.optInt("marginLeft", -1);
-            if (testMarginLeft != -1) {
-                x = testMarginLeft;
+            int marginLeft = rect.optInt("marginLeft", -1);
+            if (marginLeft != -1) {
+                x = marginLeft;
             }
-            int testMarginTop = rect.optInt("marginTop", -1);
-            if (testMarginTop != -1) {
-                y = testMarginTop;
+            int marginTop = rect.optInt("marginTop", -1);
+            if (marginTop != -1) {
+                y = marginTop;
             }
 
             if (x == -1) {
@@ -1012,8 +1012,8 @@ public class WebBrowserModule extends UZModule {
     }
 
     public void jsmethod_setBackgroundTransparent(final UZModuleContext moduleContext) {
-        boolean b = moduleContext.optBoolean("backgroundTransparent", false);
-        if (b) {
+        boolean backgroundTransparent = moduleContext.optBoolean("backgroundTransparent", false);
+        if (backgroundTransparent) {
             if (mWebView != null) {
                 mWebView.setBackgroundColor(Color.TRANSPARENT);
                 mWebView.getBackground().setAlpha(0);

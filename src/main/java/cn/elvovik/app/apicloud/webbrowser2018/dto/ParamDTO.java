@@ -8,23 +8,23 @@ import java.io.Serializable;
 public class ParamDTO implements Serializable {
 
 
-    private boolean titleBarisibleVery;//title图标是否可见，false为不可见  true:可见
+    private boolean titleBarVisible;//title图标是否可见，false为不可见  true:可见
     private String bg = null;//titlebar的背景色
     private String textColor = null;//颜色文字
     private String progressColor = null; // 进度条背景
     private int progressHeight; //进度条高度
     private boolean dayOrNight;//日夜模式  true 表示白天 false 表示黑夜
 
-    public boolean isTitleBarisibleVery() {
+    public boolean isTitleBarVisible() {
 
-        return titleBarisibleVery;
+        return titleBarVisible;
 
     }
 
 
-    public void setTitleBarisibleVery(boolean titleBarisibleVery) {
+    public void setTitleBarVisible(boolean titleBarVisible) {
 
-        this.titleBarisibleVery = titleBarisibleVery;
+        this.titleBarVisible = titleBarVisible;
 
     }
 

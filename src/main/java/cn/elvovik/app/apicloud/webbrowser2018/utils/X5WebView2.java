@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -49,12 +50,11 @@ public class X5WebView2 extends WebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public X5WebView2(Context arg0, AttributeSet arg1, WebBrowserModule mo, String url, UZModuleContext asynArgs) {
-        super(arg0, arg1);
+    public X5WebView2(Context context, AttributeSet attrs, WebBrowserModule module, String url, UZModuleContext moduleContext) {
+        super(context, attrs);
 
-        this.module = mo;
-        this.openViewModuleContext = asynArgs;
-        final WebBrowserModule finalModule = mo;
+        this.module = module;
+        this.openViewModuleContext = moduleContext;
         client = new WebViewClient() {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -68,11 +68,11 @@ public class X5WebView2 extends WebView {
                     openViewModuleContext.success(ret, false);
                 }
 
-                if (finalModule.filterUrls != null && finalModule.filterUrls.length() != 0) {
+                if (module.filterUrls != null && module.filterUrls.length() != 0) {
 
-                    for (int i = 0; i < finalModule.filterUrls.length(); i++) {
+                    for (int i = 0; i < module.filterUrls.length(); i++) {
 
-                        String filterUrl = finalModule.filterUrls.optString(i);
+                        String filterUrl = module.filterUrls.optString(i);
 
                         if (url.matches(filterUrl)) {
 
@@ -80,7 +80,7 @@ public class X5WebView2 extends WebView {
                             JSONUtil.put(ret, "url", url);
                             JSONUtil.put(ret, "code", 1);
                             JSONUtil.put(ret, "msg", "被拦截了");
-                            finalModule.filterModuleContext.success(ret, false);
+                            module.filterModuleContext.success(ret, false);
 
                             return true;
                         }
@@ -107,23 +107,23 @@ public class X5WebView2 extends WebView {
                 }
             }
 
-            public WebResourceResponse shouldInterceptRequest(WebView arg0, String url) {
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
-                if (finalModule.filterResourceUrls != null && finalModule.filterResourceUrls.length() != 0) {
+                if (module.filterResourceUrls != null && module.filterResourceUrls.length() != 0) {
 
-                    for (int i = 0; i < finalModule.filterResourceUrls.length(); i++) {
+                    for (int i = 0; i < module.filterResourceUrls.length(); i++) {
 
-                        String filterUrl = finalModule.filterResourceUrls.optString(i);
+                        String filterUrl = module.filterResourceUrls.optString(i);
 
                         if (url.matches(filterUrl)) {
 
-                            if (finalModule.filterResourceReport) {
+                            if (module.filterResourceReport) {
 
                                 JSONObject ret = new JSONObject();
                                 JSONUtil.put(ret, "url", url);
                                 JSONUtil.put(ret, "code", 1);
                                 JSONUtil.put(ret, "msg", "被拦截了");
-                                finalModule.filterResourceModuleContext.success(ret, false);
+                                module.filterResourceModuleContext.success(ret, false);
                             }
                             return new WebResourceResponse();
                         }
@@ -134,14 +134,14 @@ public class X5WebView2 extends WebView {
                 return null;
             }
 
-            public void onLoadResource(WebView arg0, String arg1) {
+            public void onLoadResource(WebView view, String url) {
 
             }
 
             public void onPageFinished(WebView view, String url) {
 
                 super.onPageFinished(view, url);
-                if (finalModule.eventModuleContext != null) {
+                if (module.eventModuleContext != null) {
                     JSONObject ret = new JSONObject();
                     JSONUtil.put(ret, "code", 1);
                     JSONUtil.put(ret, "msg", "pageFinished");
@@ -150,7 +150,7 @@ public class X5WebView2 extends WebView {
 
                     JSONUtil.put(ret, "canGoBack", X5WebView2.this.canGoBack());
                     JSONUtil.put(ret, "canGoForward", X5WebView2.this.canGoForward());
-                    finalModule.eventModuleContext.success(ret, false);
+                    module.eventModuleContext.success(ret, false);
                 }
 
                 if (openViewModuleContext != null) {
@@ -168,7 +168,7 @@ public class X5WebView2 extends WebView {
             }
 
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-                if (finalModule.eventModuleContext != null) {
+                if (module.eventModuleContext != null) {
                     JSONObject ret = new JSONObject();
                     JSONUtil.put(ret, "code", 4);
                     JSONUtil.put(ret, "msg", "urlChanged");
@@ -176,7 +176,7 @@ public class X5WebView2 extends WebView {
                     JSONUtil.put(ret, "url", url);
                     JSONUtil.put(ret, "canGoBack", X5WebView2.this.canGoBack());
                     JSONUtil.put(ret, "canGoForward", X5WebView2.this.canGoForward());
-                    finalModule.eventModuleContext.success(ret, false);
+                    module.eventModuleContext.success(ret, false);
                 }
 
             }
@@ -204,16 +204,16 @@ public class X5WebView2 extends WebView {
 
             }
 
-            public void onProgressChanged(WebView arg0, int arg1) {
+            public void onProgressChanged(WebView view, int newProgress) {
 
-                super.onProgressChanged(arg0, arg1);
+                super.onProgressChanged(view, newProgress);
 
                 if (openViewModuleContext != null) {
 
                     JSONObject ret = new JSONObject();
                     JSONUtil.put(ret, "code", 1);
                     JSONUtil.put(ret, "state", 1);
-                    JSONUtil.put(ret, "progress", arg1);
+                    JSONUtil.put(ret, "progress", newProgress);
                     JSONUtil.put(ret, "msg", "加载进度发生变化");
                     openViewModuleContext.success(ret, false);
 
@@ -223,9 +223,9 @@ public class X5WebView2 extends WebView {
 
             // confirm弹窗
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+                return super.onJsConfirm(view, url, message, result);
 
             }
 
@@ -305,13 +305,12 @@ public class X5WebView2 extends WebView {
         });
 
         this.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(final String url, String arg1, String arg2, String arg3, long arg4) {
-                String uri = url;
-                String path = uri;
-                if (uri != null && uri.length() > 0) {
-                    int index = uri.lastIndexOf("/");
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                String path = url;
+                if (url != null && url.length() > 0) {
+                    int index = url.lastIndexOf("/");
                     if (index > -1) {
-                        String temp = uri.substring(index + 1);
+                        String temp = url.substring(index + 1);
                         if (temp != null && temp.trim().length() > 0) {
                             path = temp;
                         }
@@ -320,7 +319,7 @@ public class X5WebView2 extends WebView {
 
                 new AlertDialog.Builder(getContext()).setTitle("下载提示").setMessage(path).setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
                         try {
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -336,12 +335,12 @@ public class X5WebView2 extends WebView {
 
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
 
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
 
                     }
 
@@ -351,7 +350,7 @@ public class X5WebView2 extends WebView {
 
         });
 
-        initWebViewSettings(url, asynArgs);
+        initWebViewSettings(url, moduleContext);
 
         this.getView().setClickable(true);
 
@@ -377,7 +376,7 @@ public class X5WebView2 extends WebView {
 
         if (backgroundTransparent) {
 
-            this.setBackgroundColor(0);
+            this.setBackgroundColor(Color.TRANSPARENT);
             this.getBackground().setAlpha(0);
 
         }
@@ -385,8 +384,8 @@ public class X5WebView2 extends WebView {
         webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        boolean scalePictureVar = moduleContext.optBoolean("scaleEnabled", false);
-        webSetting.setSupportZoom(scalePictureVar);//是否可以缩放
+        boolean scaleEnabled = moduleContext.optBoolean("scaleEnabled", false);
+        webSetting.setSupportZoom(scaleEnabled);//是否可以缩放
         webSetting.setBuiltInZoomControls(true);
 
         webSetting.setUseWideViewPort(true);
