@@ -190,7 +190,7 @@ public class RootView extends RelativeLayout
             int height = 44;//导航栏高度
             int marginTop = 0; //导航栏顶部外边距
 
-            int badkSize = 44;
+            int backSize = 44;
             int marginLeft = 5;
             int leftMargin = 5;
             int titleWidth = 100;
@@ -211,7 +211,7 @@ public class RootView extends RelativeLayout
                 if (backJson == null) {
                     backJson = new JSONObject();
                 }
-                badkSize = backJson.optInt("size", 44);
+                backSize = backJson.optInt("size", 44);
                 backImgPath = moduleContext.makeRealPath(backJson.optString("backImg"));
                 marginLeft = backJson.optInt("marginLeft", 5);
 
@@ -232,13 +232,13 @@ public class RootView extends RelativeLayout
                     final RelativeLayout right = (RelativeLayout) mView.findViewById(UZResourcesIDFinder.getResIdID("rl_right"));
                     right.setVisibility(View.VISIBLE);
 
-                    int tmRM = 0;
+                    int rightMarginSum = 0;
                     int len = customButtons.length();
                     for (int i = 0; i < len; i++) {
                         JSONObject buttonJson = customButtons.getJSONObject(i);
                         int w = buttonJson.optInt("w", 44);
                         int h = buttonJson.optInt("h", 44);
-                        int rightMagin = buttonJson.optInt("rightMagin", 5);
+                        int rightMargin = buttonJson.optInt("rightMagin", 5);
                         String img = buttonJson.optString("img");
                         String imgSelected = buttonJson.optString("imgSelected", img);
 
@@ -250,10 +250,10 @@ public class RootView extends RelativeLayout
                         RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(UZUtility.dipToPix(w), UZUtility.dipToPix(h));
                         ivParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         // Right margins build up so each button sits left of the one before. With
-                        // w=44 and rightMagin=5, the margins are 5, 54 and 103 dp.
-                        tmRM = tmRM + rightMagin;
-                        ivParams.rightMargin = UZUtility.dipToPix(tmRM);
-                        tmRM = tmRM + w;
+                        // w=44 and rightMargin=5, the margins are 5, 54 and 103 dp.
+                        rightMarginSum = rightMarginSum + rightMargin;
+                        ivParams.rightMargin = UZUtility.dipToPix(rightMarginSum);
+                        rightMarginSum = rightMarginSum + w;
                         ivParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
                         // imgSelected defaults to img, so a button is skipped only when img is
@@ -292,7 +292,7 @@ public class RootView extends RelativeLayout
                                 // Selection flips after the callback, so the callback reports the
                                 // state from before the click. The selected state shows the second
                                 // image of addStateDrawable.
-                                imageView.setSelected(isSelected ? false : true);
+                                imageView.setSelected(!isSelected);
                             }
                         });
                     }
@@ -308,21 +308,20 @@ public class RootView extends RelativeLayout
                 mHeadView.setVisibility(View.INVISIBLE);
             }
 
-            ImageView bakcImg = (ImageView) mView.findViewById(UZResourcesIDFinder.getResIdID("iv_back"));
-            RelativeLayout.LayoutParams backImgParams = new RelativeLayout.LayoutParams(UZUtility.dipToPix(badkSize), UZUtility.dipToPix(badkSize));
+            ImageView backImg = (ImageView) mView.findViewById(UZResourcesIDFinder.getResIdID("iv_back"));
+            RelativeLayout.LayoutParams backImgParams = new RelativeLayout.LayoutParams(UZUtility.dipToPix(backSize), UZUtility.dipToPix(backSize));
             backImgParams.leftMargin = UZUtility.dipToPix(marginLeft);
             backImgParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            bakcImg.setLayoutParams(backImgParams);
-            if (TextUtils.isEmpty(backImgPath)) {
-            } else {
+            backImg.setLayoutParams(backImgParams);
+            if (!TextUtils.isEmpty(backImgPath)) {
                 Bitmap bitmap = UZUtility.getLocalImage(backImgPath);
-                bakcImg.setImageBitmap(bitmap);
+                backImg.setImageBitmap(bitmap);
             }
-            bakcImg.setOnClickListener(this);
+            backImg.setOnClickListener(this);
 
             mTitleTextView = (TextView) mView.findViewById(UZResourcesIDFinder.getResIdID("tv_title"));
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            titleParams.addRule(RelativeLayout.RIGHT_OF, bakcImg.getId());
+            titleParams.addRule(RelativeLayout.RIGHT_OF, backImg.getId());
             titleParams.leftMargin = UZUtility.dipToPix(leftMargin);
             mTitleTextView.setLayoutParams(titleParams);
             mTitleTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -513,7 +512,7 @@ public class RootView extends RelativeLayout
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // This also fires for programmatic setProgress calls, so the time label
                     // follows both timer ticks and user drags.
-                    updatePostion(progress);
+                    updatePosition(progress);
                 }
             });
         } catch (Exception e) {
@@ -535,8 +534,8 @@ public class RootView extends RelativeLayout
         return colorList;
     }
 
-    private StateListDrawable addStateDrawable(String nomal, String press) {
-        Bitmap normalBitmap = UZUtility.getLocalImage(moduleContext.makeRealPath(nomal));
+    private StateListDrawable addStateDrawable(String normal, String press) {
+        Bitmap normalBitmap = UZUtility.getLocalImage(moduleContext.makeRealPath(normal));
         Drawable normalDrawable = new BitmapDrawable(normalBitmap);
         Bitmap pressBitmap = UZUtility.getLocalImage(moduleContext.makeRealPath(press));
         Drawable pressDrawable = new BitmapDrawable(pressBitmap);
@@ -600,7 +599,7 @@ public class RootView extends RelativeLayout
         int height = UZUtility.dipToPix(44);//导航栏高度
         int marginTop = 0; //导航栏顶部外边距
 
-        int badkSize = UZUtility.dipToPix(44);
+        int backSize = UZUtility.dipToPix(44);
         int marginLeft = UZUtility.dipToPix(5);
         int leftMargin = UZUtility.dipToPix(5);
         int titleWidth = UZUtility.dipToPix(100);
@@ -616,7 +615,7 @@ public class RootView extends RelativeLayout
             marginTop = headJson.optInt("marginTop", 0);
             headJson.optBoolean("hide", false);
             JSONObject backJson = headJson.optJSONObject("backBtn");
-            badkSize = backJson.optInt("size", UZUtility.dipToPix(44));
+            backSize = backJson.optInt("size", UZUtility.dipToPix(44));
             backImgPath = moduleContext.makeRealPath(backJson.optString("backImg"));
             marginLeft = backJson.optInt("marginLeft", UZUtility.dipToPix(5));
 
@@ -641,7 +640,7 @@ public class RootView extends RelativeLayout
         headView.setBackgroundColor(UZUtility.parseCssColor(bg));
         mRoot.addView(headView, headParams);
         ImageView backImg = new ImageView(mContext);
-        RelativeLayout.LayoutParams backImgParams = new RelativeLayout.LayoutParams(badkSize, badkSize);
+        RelativeLayout.LayoutParams backImgParams = new RelativeLayout.LayoutParams(backSize, backSize);
         backImgParams.leftMargin = marginLeft;
         headView.addView(backImg, backImgParams);
         if (TextUtils.isEmpty(backImgPath)) {
@@ -1009,7 +1008,7 @@ public class RootView extends RelativeLayout
                     mPlayImg.setEnabled(true);
                     setPlayImage(mPlayImgPath, true);
                     mSeekBar.setEnabled(false);
-                    updatePostion(mBdCloudVideoView == null ? 0 : mBdCloudVideoView.getCurrentPosition());
+                    updatePosition(mBdCloudVideoView == null ? 0 : mBdCloudVideoView.getCurrentPosition());
                     updateDuration(mBdCloudVideoView == null ? 0 : mBdCloudVideoView.getDuration());
                     if (state == BDCloudVideoView.PlayerState.STATE_ERROR) {
                         callback_state("stateError");
@@ -1147,16 +1146,14 @@ public class RootView extends RelativeLayout
         }
     }
 
-    private void updatePostion(int milliSecond) {
+    private void updatePosition(int milliSecond) {
         if (mCurrentTime != null) {
             mCurrentTime.setText(formatMilliSecond(milliSecond));
 
         }
     }
 
-    private String formatMilliSecond(int theSecond) {
-        int milliSeconds = theSecond;
-
+    private String formatMilliSecond(int milliSeconds) {
         // The value is truncated to whole seconds. 3725000 ms gives "01:02:05" and 65000 ms gives
         // "01:05". Hours appear only when they are nonzero.
         int timeInSeconds = milliSeconds / 1000;
@@ -1225,8 +1222,8 @@ public class RootView extends RelativeLayout
         mBdCloudVideoView.setVisibility(View.VISIBLE);
         //重播
         mBdCloudVideoView.stopPlayback();//停止
-        // The existing comment says why: setMax skips rewriting the duration label while
-        // isMaxSetted is true, so it is cleared here before the new source is loaded.
+        // setMax skips rewriting the duration label while isMaxSetted is true, so it is cleared
+        // here before the new source is loaded.
         isMaxSetted = false;//要不然总的时长不会更新
         mBdCloudVideoView.release();
         stopPositionTimer();
@@ -1410,24 +1407,24 @@ public class RootView extends RelativeLayout
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             float x = e1.getX();
-            float w = getWidth() / 2;
+            float halfWidth = getWidth() / 2;
             // A positive d means horizontal movement dominates this step, so the swipe callbacks
             // are sent instead of the up/down ones.
             float d = Math.abs(distanceX) - Math.abs(distanceY);
-            if (x > w) {
+            if (x > halfWidth) {
                 if (d > 0) {
                     // GestureDetector gives distances as the last position minus the current one,
                     // so a negative distanceX means the finger moved toward the right.
                     if (distanceX < 0) {
-                        callback_gestrue("gestureSwipeRight");
+                        callback_gesture("gestureSwipeRight");
                     } else {
-                        callback_gestrue("gestureSwipeLeft");
+                        callback_gesture("gestureSwipeLeft");
                     }
                 } else {
                     if (distanceY < 0) {
-                        callback_gestrue("gestureRightDown");
+                        callback_gesture("gestureRightDown");
                     } else {
-                        callback_gestrue("gestureRightUp");
+                        callback_gesture("gestureRightUp");
                     }
                 }
                 // The volume zone needs more than 1.5 px of vertical movement per step. This keeps
@@ -1439,15 +1436,15 @@ public class RootView extends RelativeLayout
             } else {
                 if (d > 0) {
                     if (distanceX < 0) {
-                        callback_gestrue("gestureSwipeRight");
+                        callback_gesture("gestureSwipeRight");
                     } else {
-                        callback_gestrue("gestureSwipeLeft");
+                        callback_gesture("gestureSwipeLeft");
                     }
                 } else {
                     if (distanceY < 0) {
-                        callback_gestrue("gestureLeftDown");
+                        callback_gesture("gestureLeftDown");
                     } else {
-                        callback_gestrue("gestureLeftUp");
+                        callback_gesture("gestureLeftUp");
                     }
                 }
                 if (x < getWidth() * 2.0 / 5 && Math.abs(distanceY) > 1.5) {
@@ -1514,10 +1511,9 @@ public class RootView extends RelativeLayout
 
     //手势控制 进度
     private void progressControl(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        float mOldX = e1.getX();
-        float w = mOldX - e2.getX();
+        float deltaX = e1.getX() - e2.getX();
         int total = mBdCloudVideoView.getDuration();
-        Log.e("TAG", "mPreSlidePosition:" + mPreSlidePosition + "  deltaX:" + w + "  total:" + total);
+        Log.e("TAG", "mPreSlidePosition:" + mPreSlidePosition + "  deltaX:" + deltaX + "  total:" + total);
         // mPreSlidePosition adds each scroll step as a share of the duration. distanceX is the
         // last x minus the current x, so moving right adds time. For example, on a 1000 px wide
         // view with a 600000 ms video, 10 px to the right (distanceX -10) adds 6000 ms. Each drag
@@ -1542,15 +1538,15 @@ public class RootView extends RelativeLayout
             long realPro = mSeekBar.getMax() * mPreSlidePosition / total;
             Log.e("TAG", "总长度：" + progressBar.getMax());
             Log.e("TAG", "进度：" + realPro);
-            // w is the start x minus the current x, so a positive value means the finger is left
-            // of where it went down. That shows the backward icon.
-            if (w > 0) {
+            // deltaX is the start x minus the current x, so a positive value means the finger is
+            // left of where it went down. That shows the backward icon.
+            if (deltaX > 0) {
                 iv_progress.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_fast_backward"));
             } else {
                 iv_progress.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_fast_forward"));
             }
             progressBar.setProgress(mPreSlidePosition);
-            updatePostion(mPreSlidePosition);
+            updatePosition(mPreSlidePosition);
             mSeekBar.setProgress(mPreSlidePosition);
             mBdCloudVideoView.seekTo(mPreSlidePosition);
         }
@@ -1560,16 +1556,13 @@ public class RootView extends RelativeLayout
      * 音量控制
      */
     private void volumeControl(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        float mOldX = e1.getX();
-        float mOldY = e1.getY();
-        float z = mOldY - e2.getY();
-        float w = mOldX - e2.getX();
+        float deltaY = e1.getY() - e2.getY();
         // percent is measured from the gesture's start point, not per step, and it is positive
         // when the finger is above that point. mVolume is read only once per gesture, so the
         // result does not build up from step to step.
-        float percent = z / getHeight();
+        float percent = deltaY / getHeight();
 
-        int mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
         if (mVolume == -1) {
             mVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
             if (mVolume < 0) {
@@ -1579,9 +1572,9 @@ public class RootView extends RelativeLayout
 
         // With a maximum of 15, a start volume of 6 and an upward drag of a quarter of the height:
         // 6 + (int)(15 * 0.25) = 9, clamped to 0..15, shown as 60%.
-        int index = (int) (mMaxVolume * percent) + mVolume;// 加
-        if (index > mMaxVolume) {
-            index = mMaxVolume;
+        int index = (int) (maxVolume * percent) + mVolume;// 加
+        if (index > maxVolume) {
+            index = maxVolume;
         } else if (index < 0) {
             index = 0;
         }
@@ -1590,15 +1583,15 @@ public class RootView extends RelativeLayout
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
         // 变更进度条
-        int i = (int) (index * 1.0 / mMaxVolume * 100);
-        String s = i + "%";
-        if (i == 0) {
-            s = "off";
+        int volumePercent = (int) (index * 1.0 / maxVolume * 100);
+        String volumeText = volumePercent + "%";
+        if (volumePercent == 0) {
+            volumeText = "off";
         }
         ll_control.setVisibility(View.VISIBLE);
-        video_control.setText(s);
+        video_control.setText(volumeText);
 
-        if (i==0){
+        if (volumePercent==0){
             iv_video_control.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_volume_off"));
         }else{
             iv_video_control.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_volume"));
@@ -1609,11 +1602,8 @@ public class RootView extends RelativeLayout
      * 手势控制亮度
      */
     private void brightnessControl(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        float mOldX = e1.getX();
-        float mOldY = e1.getY();
-        float y = mOldY - e2.getY();
-        float x = mOldX - e2.getX();
-        float percent = y / getHeight();
+        float deltaY = e1.getY() - e2.getY();
+        float percent = deltaY / getHeight();
         ll_control.setVisibility(VISIBLE);
         iv_video_control.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_uibplayer_brightness"));
         if (mBrightness < 0) {
@@ -1642,7 +1632,7 @@ public class RootView extends RelativeLayout
         video_control.setText((int) (lpa.screenBrightness * 100) + "%");
     }
 
-    private void callback_gestrue(String type) {
+    private void callback_gesture(String type) {
         try {
             if (moduleContext_gesture != null) {
                 JSONObject result = new JSONObject();
