@@ -2,13 +2,11 @@ package cn.elvovik.app.apicloud.webbrowser2018.utils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -320,17 +318,7 @@ public class X5WebView2 extends WebView {
                 new AlertDialog.Builder(getContext()).setTitle("下载提示").setMessage(path).setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-                        try {
-                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                            }
-                            downloadManager.enqueue(request);
-                        } catch (IllegalArgumentException e) {
-                            //DownloadManager只能下载http/https链接，防止crash
-                            e.printStackTrace();
-                        }
+                        Common.download(getContext(), url);
                     }
 
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
