@@ -1533,7 +1533,7 @@ public class RootView extends RelativeLayout
         rl_progress.setVisibility(View.VISIBLE);
 
         // Until the duration is known there is nothing to seek to.
-        if (mPreSlidePosition != -1 && total > 0) {
+        if (total > 0) {
             //获取当前进度
             long realPro = mSeekBar.getMax() * mPreSlidePosition / total;
             Log.e("TAG", "总长度：" + progressBar.getMax());
